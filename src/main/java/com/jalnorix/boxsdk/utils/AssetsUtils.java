@@ -1,0 +1,130 @@
+package com.jalnorix.boxsdk.utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AssetsUtils {
+
+
+    /**
+     * 安装资源文件中的apk包
+     * mbox是box共享的安装包
+     *
+     * @param context
+     */
+    public static void installAssetsApk(Context context) {
+        String apkName = "mbox";
+        installAssetsApk(context, apkName);
+    }
+
+    public static void installAssetsApk(Context context, String apkName) {
+        AssetManager am = context.getAssets();
+        InputStream is;
+        try {
+            is = am.open(apkName);
+            if (is == null) {
+                System.out.println("没有找到安装文件");
+                errorInstall(context);
+            } else {
+                File d = new File("/mnt/sdcard/gamebox_bbs/download/");
+                if (!d.exists()) {
+                    d.mkdirs();
+                }
+
+                String filePath = "/mnt/sdcard/gamebox_bbs/download/mbox.apk";
+                File f = new File(filePath);
+                f.createNewFile();
+                // 获取文件并写文件
+                writeStreamToFile(is, f);
+                // 安装文件
+                installApk(context, filePath);
+            }
+        } catch (IOException e) {
+            errorInstall(context);
+        }
+    }
+
+    /**
+     * 安装失败，到官网下载
+     *
+     * @param context
+     */
+    private static void errorInstall(Context context) {
+        final Context con = context;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage("安装失败！请直接到示例游戏盒官网下载\n地址：http://box.gamebox.example");
+        builder.setTitle("温馨提示");
+        builder.setPositiveButton("前往", new android.content.DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri
+                        .parse("http://box.gamebox.example"));
+                con.startActivity(intent);
+            }
+        });
+        builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+        });
+        builder.show();
+    }
+
+    private static void writeStreamToFile(InputStream is, File file) {
+
+        FileOutputStream os = null;
+
+        try {
+            try {
+                os = new FileOutputStream(file);
+            } catch (FileNotFoundException e) {
+
+                e.printStackTrace();
+            }
+
+            byte[] buffer = new byte[1024];
+
+            int len;
+
+            try {
+                try {
+                    while ((len = is.read(buffer)) != -1) {
+                        os.write(buffer, 0, len);
+                    }
+                    os.flush();
+                } finally {
+                    os.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 安装APK文件
+     */
+    private static void installApk(Context context, String filePath) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(Uri.fromFile(new File(filePath)),
+                "application/vnd.android.package-archive");
+        context.startActivity(intent);
+    }
+
+}
