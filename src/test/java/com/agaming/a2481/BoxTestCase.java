@@ -1,0 +1,122 @@
+package com.agaming.a2481;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.jalnorix.boxsdk.manager.FloatTitleManager;
+import com.jalnorix.boxsdk.manager.MagicBoxManager;
+import com.jalnorix.boxsdk.utils.AppConstants;
+import com.jalnorix.boxsdk.view.Loading;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.BoxApiServer;
+
+/** Starts MainActivity as Android would, with the box API stand-in behind the JVM's proxy setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BoxTestCase {
+	protected static final String SAMPLE = "stubs/boxapi/sample.json";
+	protected BoxApiServer api;
+	protected int port;
+	protected ActivityController<MainActivity> controller;
+	protected MainActivity activity;
+
+	@Before
+	public void resetSdk() throws Exception {
+		Field manager = MagicBoxManager.class.getDeclaredField("mMagicBoxManager");
+		manager.setAccessible(true);
+		manager.set(null, null);
+		FloatTitleManager.instance = null;
+		MagicBoxManager.UICACHE.clear();
+		AppConstants.sdkResponse = null;
+		Loading.dismissLoading();
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	@After
+	public void stopAll() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		if (api != null) {
+			api.stop();
+		}
+	}
+
+	protected void startApi(String dataPath) throws IOException {
+		api = new BoxApiServer(dataPath, port);
+	}
+
+	/** MainActivity built and given window focus; returns once the start task has run. */
+	protected MainActivity start() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.windowFocusChanged(true);
+		activity = controller.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return activity;
+	}
+
+	protected PopupWindow pop(String name) {
+		try {
+			Field field = MagicBoxManager.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return (PopupWindow) field.get(MagicBoxManager.getInstance());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected boolean showing(String name) {
+		return pop(name) != null && pop(name).isShowing();
+	}
+
+	/** Starts against the stand-in and taps the icon. Returns the window's content. */
+	protected View openWindow() {
+		start();
+		pop("iconPop").getContentView().performClick();
+		waitUntil(() -> showing("mainPop"));
+		return pop("mainPop").getContentView();
+	}
+
+	protected <T extends View> T view(View root, String idName) {
+		return root.findViewById(root.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+	}
+
+	/** Runs the main looper, 50 ms of its clock a step, until the condition holds (10 s at most). */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
