@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -11,6 +12,7 @@ import com.jalnorix.boxsdk.manager.FloatTitleManager;
 import com.jalnorix.boxsdk.manager.MagicBoxManager;
 import com.jalnorix.boxsdk.utils.AppConstants;
 import com.jalnorix.boxsdk.view.Loading;
+import com.jalnorix.boxsdk.view.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +101,18 @@ public abstract class BoxTestCase {
 
 	protected <T extends View> T view(View root, String idName) {
 		return root.findViewById(root.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+	}
+
+	/** A finger dragged dy pixels over the list and let go; pulling up starts from the list's end. */
+	protected static void pull(PullToRefreshListView view, float dy) {
+		if (dy < 0) {
+			view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			float y = 500 + (action == MotionEvent.ACTION_DOWN ? 0 : dy);
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
+		}
 	}
 
 	/** Runs the main looper, 50 ms of its clock a step, until the condition holds (10 s at most). */

@@ -60,7 +60,7 @@ public class SourceCommentPager extends MyTabPage.BasePager{
 
 	@Override
 	public void initData() {
-		// Reads the topic id that SourceDetailPager.showSourceDetail stores in sourceInfoView, so
+		// Reads the topic id that UIGameSourceInfo.showSourceDetail stores in sourceInfoView, so
 		// the detail must be shown first. Also creates connector and mList, which the pull
 		// listener uses.
 		Loading.showLoading(context);

@@ -18,6 +18,7 @@ import com.jalnorix.boxsdk.http.connector.SourceDetailConnector;
 import com.jalnorix.boxsdk.utils.CommonUtils;
 import com.jalnorix.boxsdk.utils.StringUtils;
 import com.jalnorix.boxsdk.view.MyRatingBar;
+import com.jalnorix.boxsdk.view.MyTabPage;
 
 public class UIGameSourceInfo extends BaseUI {
 	public SourceInfo source;
@@ -41,6 +42,7 @@ public class UIGameSourceInfo extends BaseUI {
 	private int relative_topic_id;
 	private TextView tv_source_type;
 	private TextView tv_version;
+	private MyTabPage tabPage;
 
 	public UIGameSourceInfo(Context context, Bundle bundle) {
 		super(context, bundle);
@@ -65,6 +67,7 @@ public class UIGameSourceInfo extends BaseUI {
 		webview = (WebView) findViewById(CommonUtils.getResIdWithId(context, "webview"));
 		tv_comment_download = (TextView) findViewById(CommonUtils.getResIdWithId(context, "tv_comment_download"));
 		mGallery = (LinearLayout) mHorizontalScrollView.getChildAt(0);
+		tabPage = (MyTabPage) findViewById(CommonUtils.getResIdWithId(context, "tabpage"));
 
 		connector = new SourceDetailConnector(context);
 
@@ -105,6 +108,8 @@ public class UIGameSourceInfo extends BaseUI {
 	private void showSourceDetail(SourceInfo info) {
 		rl_detail.setVisibility(View.VISIBLE);
 		setRelative_topic_id(info.relative_topic_id);
+		if (tabPage.getPagers().isEmpty())
+			tabPage.addTabPage("评论", new SourceCommentPager(tabPage, context, this));
 		injectDetail(info);
 		mImages = info.images;
 		mGallery.removeAllViews();

@@ -104,10 +104,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
-	public Mode getMode() {
-		return mode;
-	}
-
 	public void setOnRefreshListener(OnRefreshListener<T> listener) {
 		onRefreshListener = listener;
 		onRefreshListener2 = null;
@@ -116,10 +112,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		onRefreshListener2 = listener;
 		onRefreshListener = null;
-	}
-
-	public boolean isRefreshing() {
-		return refreshing;
 	}
 
 	/** 加载结束，收起提示 */
@@ -135,27 +127,40 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (refreshing || mode == Mode.DISABLED) {
 			return false;
 		}
-		switch (event.getAction()) {
-		case MotionEvent.ACTION_DOWN:
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			initialY = event.getY();
 			pulling = null;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			float dy = event.getY() - initialY;
-			if (dy > touchSlop && mode.permitsPullFromStart() && isReadyForPullStart()) {
-				pulling = Mode.PULL_FROM_START;
-			} else if (dy < -touchSlop && mode.permitsPullFromEnd() && isReadyForPullEnd()) {
-				pulling = Mode.PULL_FROM_END;
-			}
-			break;
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE && pulling == null) {
+			startPullIfReady(event);
 		}
 		return pulling != null;
 	}
 
+	/** 超过触摸阈值且内容已在相应的一端时开始拖动 */
+	private void startPullIfReady(MotionEvent event) {
+		float dy = event.getY() - initialY;
+		if (dy > touchSlop && mode.permitsPullFromStart() && isReadyForPullStart()) {
+			pulling = Mode.PULL_FROM_START;
+		} else if (dy < -touchSlop && mode.permitsPullFromEnd() && isReadyForPullEnd()) {
+			pulling = Mode.PULL_FROM_END;
+		}
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (pulling == null || refreshing) {
+		if (refreshing || mode == Mode.DISABLED) {
 			return false;
+		}
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			initialY = event.getY();
+			pulling = null;
+			return true;
+		}
+		if (pulling == null && event.getAction() == MotionEvent.ACTION_MOVE) {
+			startPullIfReady(event);
+		}
+		if (pulling == null) {
+			return true;
 		}
 		int distance = (int) (Math.abs(event.getY() - initialY) / FRICTION);
 		TextView label = pulling == Mode.PULL_FROM_START ? headerLayout : footerLayout;
@@ -165,7 +170,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			label.getLayoutParams().height = distance;
 			label.setVisibility(VISIBLE);
 			label.requestLayout();
-			return true;
+			break;
 		case MotionEvent.ACTION_UP:
 			if (distance >= threshold) {
 				refreshing = true;
@@ -176,10 +181,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			} else {
 				onRefreshComplete();
 			}
-			return true;
+			break;
 		case MotionEvent.ACTION_CANCEL:
 			onRefreshComplete();
-			return true;
+			break;
 		}
 		return true;
 	}

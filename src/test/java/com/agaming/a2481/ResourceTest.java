@@ -1,0 +1,150 @@
+package com.agaming.a2481;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalnorix.boxsdk.entity.Replay;
+import com.jalnorix.boxsdk.http.ConnectionCallback;
+import com.jalnorix.boxsdk.http.connector.SourceDetailConnector;
+import com.jalnorix.boxsdk.http.connector.SourceListConnector;
+import com.jalnorix.boxsdk.ui.UIGameRes;
+import com.jalnorix.boxsdk.utils.AppConstants;
+import com.jalnorix.boxsdk.utils.CommonUtils;
+import com.jalnorix.boxsdk.view.EmptyDataLayout;
+import com.jalnorix.boxsdk.view.MyTabPage;
+import com.jalnorix.boxsdk.view.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The resource list, a resource's detail, its comments and the resource actions, from the start. */
+public class ResourceTest extends BoxTestCase {
+
+	@After
+	public void restorePageSize() {
+		SourceListConnector.pl = 20;
+	}
+
+	/** Starts, waits for the config, taps the icon and runs just that tap. */
+	private PullToRefreshListView openResourceList() throws Exception {
+		startApi(SAMPLE);
+		start();
+		waitUntil(() -> AppConstants.sdkResponse != null);
+		pop("iconPop").getContentView().performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		ViewPager pager = view(pop("mainPop").getContentView(), "view_pager");
+		return view(((UIGameRes.MyPagerAdapter) pager.getAdapter()).mListViews.get(0), "ptrlv_common_new");
+	}
+
+	private View currentPage() {
+		return ((LinearLayout) view(pop("mainPop").getContentView(), "float_mainframe")).getChildAt(0);
+	}
+
+	@Test
+	public void listShowsTheFirstPageThenTheCacheAndPullUpAppendsPages() throws Exception {
+		SourceListConnector.pl = 3;
+		PullToRefreshListView ptr = openResourceList();
+		ListView list = ptr.getRefreshableView();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		waitUntil(() -> list.getCount() == 3);
+		assertFalse(loading.isShowing());
+		pull(ptr, -800);
+		waitUntil(() -> list.getCount() == 5);
+		pull(ptr, -800);
+		waitUntil(() -> "没有更多资源".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(5, list.getCount());
+
+		controller.pause().stop().destroy();
+		resetSdk();
+		api.stop();
+		assertEquals("cached first page", 3, openResourceList().getRefreshableView().getCount());
+	}
+
+	@Test
+	public void rowOpensTheDetailWithItsFieldsScreenshotsDescriptionAndInstallPrompt() throws Exception {
+		ListView list = openResourceList().getRefreshableView();
+		waitUntil(() -> list.getCount() == 5);
+		list.performItemClick(null, 1, 1);
+		View page = currentPage();
+		TextView name = view(page, "tv_name");
+		waitUntil(() -> "中文汉化补丁".equals(name.getText().toString()));
+		assertEquals("2000次下载 | 10MB", ((TextView) view(page, "tv_download_count")).getText().toString());
+		assertEquals(" 汉 ", ((TextView) view(page, "tv_source_type")).getText().toString());
+		assertEquals(" 版本：2.0", ((TextView) view(page, "tv_version")).getText().toString());
+		assertEquals("12", ((TextView) view(page, "tv_like_count")).getText().toString());
+		HorizontalScrollView gallery = view(page, "mhsv_horizontalScrollView");
+		assertEquals(2, ((LinearLayout) gallery.getChildAt(0)).getChildCount());
+		WebView web = view(page, "webview");
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>中文汉化补丁的说明</p>"));
+		view(page, "tv_comment_download").performClick();
+		assertEquals("请先安装超好玩魔盒，在魔盒中进行下载安装。",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void commentsListNewestFirstPullUpForOlderAndStopAtFloorOne() throws Exception {
+		startApi(SAMPLE);
+		openWindow();
+		CommonUtils.gotoDetails(1);
+		MyTabPage tabs = view(currentPage(), "tabpage");
+		waitUntil(() -> !tabs.getPagers().isEmpty());
+		View comments = tabs.getPagers().get(0).getRootView();
+		PullToRefreshListView ptr = view(comments, "ptrlv_comment_list");
+		ListView list = ptr.getRefreshableView();
+		waitUntil(() -> list.getCount() == 20);
+		assertEquals(22, ((Replay) list.getItemAtPosition(0)).Floor);
+		pull(ptr, -800);
+		waitUntil(() -> list.getCount() == 22);
+		assertEquals(1, ((Replay) list.getItemAtPosition(21)).Floor);
+		pull(ptr, -800);
+		waitUntil(() -> "没有更多评论".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(22, list.getCount());
+
+		view(pop("mainPop").getContentView(), "float_back").performClick();
+		CommonUtils.gotoDetails(3);
+		MyTabPage none = view(currentPage(), "tabpage");
+		waitUntil(() -> !none.getPagers().isEmpty());
+		EmptyDataLayout empty = view(none.getPagers().get(0).getRootView(), "empty_layout");
+		waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals("暂时无评论", ((TextView) view(empty, "tv_empty_tip")).getText().toString());
+	}
+
+	@Test
+	public void actionsReachTheApiAndAnswerOnTheMainThread() throws Exception {
+		startApi(SAMPLE);
+		start();
+		SourceDetailConnector connector = new SourceDetailConnector(activity);
+		List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+		ConnectionCallback<String> callback = result -> answers
+				.add(Looper.myLooper() == Looper.getMainLooper() ? result : "off the main thread");
+		connector.SourceVote(1, 1, callback);
+		waitUntil(() -> answers.size() == 1);
+		connector.postSourceComment(501, Collections.singletonMap("body", (Object) "好资源"), callback);
+		waitUntil(() -> answers.size() == 2);
+		connector.postSourceScore(501, 4, callback);
+		waitUntil(() -> answers.size() == 3);
+		assertTrue(answers.get(0), answers.get(0).contains("\"vote_good_count\":12"));
+		assertTrue(answers.get(1), answers.get(1).contains("\"Floor\":23") && answers.get(1).contains("好资源"));
+		assertTrue(answers.get(2), answers.get(2).contains("\"star\":4.0"));
+	}
+}
