@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.jalnorix.boxsdk.manager.FloatTitleManager;
@@ -21,9 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +71,14 @@ public abstract class BoxTestCase {
 		api = new BoxApiServer(dataPath, port);
 	}
 
+	/** The stand-in with a config of one gift tag and no gifts. */
+	protected void startApiWithOnlyAGiftTag() throws IOException {
+		File data = File.createTempFile("one-tag", ".json");
+		Files.writeString(data.toPath(), "{\"sdk\":{\"1\":{\"title\":\"T\",\"tag\":[{\"name\":\"礼包\",\"type\":\"gift\","
+				+ "\"url\":\"http://api.ka.gamebox.example/Activity\"}]}}}");
+		startApi(data.getPath());
+	}
+
 	/** MainActivity built and given window focus; returns once the start task has run. */
 	protected MainActivity start() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -99,16 +110,19 @@ public abstract class BoxTestCase {
 		return pop("mainPop").getContentView();
 	}
 
+	/** The page the window shows now. */
+	protected View currentPage() {
+		return ((LinearLayout) view(pop("mainPop").getContentView(), "float_mainframe")).getChildAt(0);
+	}
+
 	protected <T extends View> T view(View root, String idName) {
 		return root.findViewById(root.getResources().getIdentifier(idName, "id", activity.getPackageName()));
 	}
 
-	/** A finger dragged dy pixels over the list and let go; pulling up starts from the list's end. */
+	/** A finger dragged dy pixels over the list and let go; from the list's end upward, from its start downward. */
 	protected static void pull(PullToRefreshListView view, float dy) {
-		if (dy < 0) {
-			view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
+		view.getRefreshableView().setSelection(dy < 0 ? view.getRefreshableView().getCount() - 1 : 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
 			float y = 500 + (action == MotionEvent.ACTION_DOWN ? 0 : dy);
 			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));

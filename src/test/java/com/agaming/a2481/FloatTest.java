@@ -18,8 +18,6 @@ import com.jalnorix.boxsdk.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.file.Files;
 
 /** The floating icon, the floating window and its home page, from the start. */
 public class FloatTest extends BoxTestCase {
@@ -99,10 +97,7 @@ public class FloatTest extends BoxTestCase {
 
 	@Test
 	public void homeWithOneTagHidesTheStrip() throws Exception {
-		File data = File.createTempFile("one-tag", ".json");
-		Files.writeString(data.toPath(), "{\"sdk\":{\"1\":{\"title\":\"T\",\"tag\":[{\"name\":\"礼包\",\"type\":\"gift\","
-				+ "\"url\":\"http://api.ka.gamebox.example/Activity\"}]}}}");
-		startApi(data.getPath());
+		startApiWithOnlyAGiftTag();
 		View window = openWindow();
 		ViewPager pager = view(window, "view_pager");
 		waitUntil(() -> pager.getAdapter() != null);

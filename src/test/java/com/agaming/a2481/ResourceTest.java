@@ -55,10 +55,6 @@ public class ResourceTest extends BoxTestCase {
 		return view(((UIGameRes.MyPagerAdapter) pager.getAdapter()).mListViews.get(0), "ptrlv_common_new");
 	}
 
-	private View currentPage() {
-		return ((LinearLayout) view(pop("mainPop").getContentView(), "float_mainframe")).getChildAt(0);
-	}
-
 	@Test
 	public void listShowsTheFirstPageThenTheCacheAndPullUpAppendsPages() throws Exception {
 		SourceListConnector.pl = 3;
