@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -24,7 +25,7 @@ public class ImageLoader {
 	private static ImageLoader instance;
 
 	private final Map<ImageView, String> wanted = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private final Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new WeakHashMap<String, Bitmap>());
+	private final Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	private final ExecutorService executor = Executors.newFixedThreadPool(2);
 	private Handler handler;
 
