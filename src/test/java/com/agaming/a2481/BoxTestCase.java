@@ -3,6 +3,7 @@ package com.agaming.a2481;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,6 +51,8 @@ public abstract class BoxTestCase {
 		MagicBoxManager.UICACHE.clear();
 		AppConstants.sdkResponse = null;
 		Loading.dismissLoading();
+		// In touch mode, as a device is once the user taps.
+		new Instrumentation().setInTouchMode(true);
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}

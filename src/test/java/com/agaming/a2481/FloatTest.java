@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.InputDevice;
+import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,6 +34,14 @@ public class FloatTest extends BoxTestCase {
 
 	private void touch(View view, int action, float x, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	/** An event sent as Android sends it: through the focused window's ViewRootImpl. */
+	private void deliver(InputEvent event) {
+		ViewRootImpl root = pop("mainPop").getContentView().getViewRootImpl();
+		root.windowFocusChanged(true);
+		root.dispatchInputEvent(event);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -70,10 +83,20 @@ public class FloatTest extends BoxTestCase {
 		assertTrue(page.getChildAt(0) != home);
 		back.performClick();
 		assertTrue(page.getChildAt(0) == home);
+		MotionEvent outside = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -10, -10, 0);
+		outside.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+		deliver(outside);
+		assertTrue("a touch outside leaves it open", showing("mainPop"));
 		setting.performClick();
-		window.requestFocus();
-		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		deliver(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		deliver(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(showing("mainPop"));
 		assertTrue(page.getChildAt(0) == home);
+		deliver(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitUntil(() -> showing("iconPop"));
+		assertFalse(showing("mainPop"));
+		pop("iconPop").getContentView().performClick();
+		waitUntil(() -> showing("mainPop"));
 		view(window, "float_close").performClick();
 		waitUntil(() -> showing("iconPop"));
 		assertFalse(showing("mainPop"));

@@ -28,6 +28,7 @@ import com.jalnorix.boxsdk.view.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +99,7 @@ public class ResourceTest extends BoxTestCase {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void commentsListNewestFirstPullUpForOlderAndStopAtFloorOne() throws Exception {
 		startApi(SAMPLE);
 		openWindow();
@@ -109,6 +111,10 @@ public class ResourceTest extends BoxTestCase {
 		ListView list = ptr.getRefreshableView();
 		waitUntil(() -> list.getCount() == 20);
 		assertEquals(22, ((Replay) list.getItemAtPosition(0)).Floor);
+		// On a phone-sized screen both have room: the description (measured, as Robolectric's WebView
+		// takes no frame) and two whole comment rows.
+		assertTrue(((View) view(currentPage(), "webview")).getMeasuredHeight() > 0);
+		assertTrue(list.getChildCount() > 1 && list.getChildAt(1).getBottom() <= list.getHeight());
 		pull(ptr, -800);
 		waitUntil(() -> list.getCount() == 22);
 		assertEquals(1, ((Replay) list.getItemAtPosition(21)).Floor);

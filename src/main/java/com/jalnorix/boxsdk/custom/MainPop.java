@@ -3,7 +3,10 @@ package com.jalnorix.boxsdk.custom;
 import android.content.Context;
 import android.os.Handler;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.jalnorix.boxsdk.manager.FloatTitleManager;
@@ -28,7 +31,32 @@ public class MainPop extends Ipopup {
 		// Replaces the transparent background that Ipopup set.
 		setBackgroundDrawable(null);
 		
-		contentView = View.inflate(context, CommonUtils.getResIdWithLayout(context, "mbox_float_frame"), null);
+		// Since Android 6 the popup wraps this view in a frame that closes the window on back or on a
+		// touch outside; back goes to the key listener first, and touches outside are kept from it.
+		// In touch mode nothing takes focus by itself, so the view takes it with the window's.
+		contentView = new FrameLayout(context) {
+			@Override
+			public boolean dispatchKeyEventPreIme(KeyEvent event) {
+				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+					return dispatchKeyEvent(event);
+				return super.dispatchKeyEventPreIme(event);
+			}
+
+			@Override
+			public void onWindowFocusChanged(boolean hasWindowFocus) {
+				super.onWindowFocusChanged(hasWindowFocus);
+				if (hasWindowFocus)
+					requestFocus();
+			}
+		};
+		View.inflate(context, CommonUtils.getResIdWithLayout(context, "mbox_float_frame"), (ViewGroup) contentView);
+		setTouchInterceptor(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_DOWN
+						&& (event.getX() < 0 || event.getY() < 0 || event.getX() >= v.getWidth() || event.getY() >= v.getHeight());
+			}
+		});
 		LinearLayout container = (LinearLayout)contentView.findViewById(CommonUtils.getResIdWithId(context, "float_mainframe"));
 		MagicBoxManager.getInstance().setMiddle(container);
 		
