@@ -10,12 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * ViewPager的标签栏：每页一个标签，点击切换页面，当前页标签高亮
+ * ViewPager的标签栏：每页一个标签，点击切换页面，当前页标签选中（颜色见mbox_tab_text）
  */
 public class PagerSlidingTabStrip extends LinearLayout {
-	private static final int COLOR_NORMAL = 0xFF666666;
-	private static final int COLOR_SELECTED = 0xFF2B8BE0;
-
 	private ViewPager pager;
 	private ViewPager.OnPageChangeListener delegateListener;
 
@@ -54,6 +51,8 @@ public class PagerSlidingTabStrip extends LinearLayout {
 			TextView tab = new TextView(getContext());
 			tab.setText(adapter.getPageTitle(i));
 			tab.setGravity(Gravity.CENTER);
+			tab.setTextColor(getResources().getColorStateList(
+					getResources().getIdentifier("mbox_tab_text", "color", getContext().getPackageName())));
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -67,9 +66,7 @@ public class PagerSlidingTabStrip extends LinearLayout {
 
 	private void markTab(int position) {
 		for (int i = 0; i < getChildCount(); i++) {
-			TextView tab = (TextView) getChildAt(i);
-			tab.setSelected(i == position);
-			tab.setTextColor(i == position ? COLOR_SELECTED : COLOR_NORMAL);
+			getChildAt(i).setSelected(i == position);
 		}
 	}
 }
