@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -76,10 +78,19 @@ public abstract class BoxTestCase {
 
 	/** The stand-in with a config of one gift tag and no gifts. */
 	protected void startApiWithOnlyAGiftTag() throws IOException {
-		File data = File.createTempFile("one-tag", ".json");
-		Files.writeString(data.toPath(), "{\"sdk\":{\"1\":{\"title\":\"T\",\"tag\":[{\"name\":\"礼包\",\"type\":\"gift\","
-				+ "\"url\":\"http://api.ka.gamebox.example/Activity\"}]}}}");
+		startApiWithTags("[{\"name\":\"礼包\",\"type\":\"gift\",\"url\":\"http://api.ka.gamebox.example/Activity\"}]");
+	}
+
+	/** The stand-in with a config of these tags (a JSON array) and no resources or gifts. */
+	protected void startApiWithTags(String tags) throws IOException {
+		File data = File.createTempFile("tags", ".json");
+		Files.writeString(data.toPath(), "{\"sdk\":{\"1\":{\"title\":\"T\",\"tag\":" + tags + "}}}");
 		startApi(data.getPath());
+	}
+
+	/** No network, as the device's connectivity tells it. */
+	protected static void offline() {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 	}
 
 	/** MainActivity built and given window focus; returns once the start task has run. */

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalnorix.boxsdk.manager.MagicBoxManager;
+import com.jalnorix.boxsdk.ui.UIGameRes;
 import com.jalnorix.boxsdk.utils.CommonUtils;
 import com.jalnorix.boxsdk.utils.SharedPreferencesUtils;
 
@@ -126,6 +128,27 @@ public class FloatTest extends BoxTestCase {
 		waitUntil(() -> pager.getAdapter() != null);
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals(View.GONE, view(window, "indicator").getVisibility());
+	}
+
+	@Test
+	public void homeWithNoResourceOrGiftTagShowsNoPages() throws Exception {
+		startApiWithTags("[{\"name\":\"论坛\",\"type\":\"bbs\",\"url\":\"http://bbs.gamebox.example\"}]");
+		View window = openWindow();
+		ViewPager pager = view(window, "view_pager");
+		waitUntil(() -> pager.getAdapter() != null);
+		assertEquals(0, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void aNewSessionAfterTheHostIsDestroyedStepsBackToAHomePage() throws Exception {
+		startApi(SAMPLE);
+		openWindow();
+		controller.pause().stop().destroy();
+		start();
+		pop("iconPop").getContentView().performClick();
+		waitUntil(() -> showing("mainPop"));
+		MagicBoxManager.getInstance().goBack();
+		assertEquals(UIGameRes.class.getName(), MagicBoxManager.getInstance().HISTORY.peekFirst());
 	}
 
 	@Test

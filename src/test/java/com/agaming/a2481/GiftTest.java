@@ -1,5 +1,6 @@
 package com.agaming.a2481;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** The gift list, a gift's detail, the install prompt and the player-package watcher, from the start. */
 public class GiftTest extends BoxTestCase {
@@ -63,6 +66,10 @@ public class GiftTest extends BoxTestCase {
 		waitUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		pull(ptr, 800);
 		waitUntil(() -> list.getCount() == 2);
+		api.stop();
+		pull(ptr, 800);
+		waitUntil(() -> ptr.getChildAt(0).getVisibility() == View.GONE);
+		assertEquals("a failed refresh keeps the list", 2, list.getCount());
 	}
 
 	@Test
@@ -109,6 +116,17 @@ public class GiftTest extends BoxTestCase {
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("mbox.apk"));
+		// Staged in the app's own storage and handed to the installer as content it may read.
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertArrayEquals(activity.getAssets().open("mbox").readAllBytes(),
+				activity.getContentResolver().openInputStream(install.getData()).readAllBytes());
+
+		File staged = new File(activity.getCacheDir(), "gamebox_bbs/download/mbox.apk");
+		assertTrue(staged.delete() && staged.mkdir());
+		AssetsUtils.installAssetsApk(activity);
+		assertNull("no installer for a copy that could not be written", shadowOf(activity).getNextStartedActivity());
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("官网"));
 
 		AssetsUtils.installAssetsApk(activity, "absent");
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();

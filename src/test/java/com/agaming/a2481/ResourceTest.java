@@ -2,12 +2,14 @@ package com.agaming.a2481;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HorizontalScrollView;
@@ -16,18 +18,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnorix.boxsdk.entity.Replay;
+import com.jalnorix.boxsdk.entity.SourceInfo;
 import com.jalnorix.boxsdk.http.ConnectionCallback;
 import com.jalnorix.boxsdk.http.connector.SourceDetailConnector;
 import com.jalnorix.boxsdk.http.connector.SourceListConnector;
+import com.jalnorix.boxsdk.ui.SourceCommonAdapter;
 import com.jalnorix.boxsdk.ui.UIGameRes;
 import com.jalnorix.boxsdk.utils.AppConstants;
 import com.jalnorix.boxsdk.utils.CommonUtils;
 import com.jalnorix.boxsdk.view.EmptyDataLayout;
+import com.jalnorix.boxsdk.view.Loading;
 import com.jalnorix.boxsdk.view.MyTabPage;
 import com.jalnorix.boxsdk.view.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,11 +76,77 @@ public class ResourceTest extends BoxTestCase {
 		pull(ptr, -800);
 		waitUntil(() -> "没有更多资源".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(5, list.getCount());
+		offline();
+		pull(ptr, -800);
+		assertEquals("an offline pull ends", View.GONE, ptr.getChildAt(2).getVisibility());
 
 		controller.pause().stop().destroy();
 		resetSdk();
 		api.stop();
 		assertEquals("cached first page", 3, openResourceList().getRefreshableView().getCount());
+	}
+
+	@Test
+	public void offlineWithNoCacheTheLoadingCloses() throws Exception {
+		offline();
+		openResourceList();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aListAddressThatDoesNotFormatGivesNoList() throws Exception {
+		start();
+		assertNull(new SourceListConnector(activity, "http://box.gamebox.example/api2/Resource?tag=%E6%B1%89", "t").SyncRefresh());
+	}
+
+	@Test
+	public void rowsHideTheDownloadAreaWhenAskedTo() throws Exception {
+		start();
+		View row = new SourceCommonAdapter(activity, Collections.singletonList(new SourceInfo()), false).getView(0, null, null);
+		assertEquals(View.GONE, ((View) view(row, "ll_download_operate")).getVisibility());
+	}
+
+	@Test
+	public void loadingShownRightAfterADismissStaysUp() throws Exception {
+		start();
+		Loading.showLoading(activity);
+		Loading.dismissLoading();
+		Loading.showLoading(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static MyTabPage.BasePager page(MyTabPage tabs) {
+		return tabs.new BasePager(tabs.getContext()) {
+			@Override
+			public View initView(LayoutInflater inflater) {
+				return new View(context);
+			}
+
+			@Override
+			public void initData() {
+			}
+		};
+	}
+
+	@Test
+	public void tabPageTakesTitlesFromItsAttributesAndReportsATapOnce() throws Exception {
+		start();
+		MyTabPage tabs = new MyTabPage(activity, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.mbox_page1, "评论").addAttribute(R.attr.mbox_page2, "详情").build());
+		activity.setContentView(tabs);
+		tabs.addTabPage("", page(tabs));
+		tabs.addTabPage("", page(tabs));
+		assertEquals("评论", ((TextView) view(tabs, "tv_viewpage_page1")).getText().toString());
+		List<Integer> changes = new ArrayList<Integer>();
+		tabs.setOnTabPageChangeListener((tabpage, index) -> changes.add(index));
+		((View) view(tabs, "tv_viewpage_page2")).performClick();
+		assertEquals(Collections.singletonList(1), changes);
+
+		// With no names at all, a later empty title falls back to the attributes again.
+		MyTabPage untitled = new MyTabPage(activity, Robolectric.buildAttributeSet().build());
+		untitled.addTabPage("", page(untitled));
+		assertEquals(1, untitled.getPagers().size());
 	}
 
 	@Test

@@ -238,6 +238,8 @@ public class MagicBoxManager extends Observable {
 		// UICACHE is static, so it must be cleared here or the next session would reuse old pages.
 		MagicBoxManager.UICACHE.clear();
 		HISTORY.clear();
+		currentUI = null;
+		handler.removeCallbacks(runnable);
 		try {
 			context.unregisterReceiver(receiver);
 		} catch (Exception ex) {
@@ -343,6 +345,8 @@ public class MagicBoxManager extends Observable {
 					currentUI = targetUI;
 					changeTitle();
 				} else {
+					// changeUI puts the key back at the front.
+					HISTORY.removeFirst();
 					try {
 						changeUI((Class<? extends BaseUI>) Class
 								.forName(key));

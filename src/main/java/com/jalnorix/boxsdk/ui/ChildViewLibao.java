@@ -105,14 +105,15 @@ public class ChildViewLibao extends LinearLayout {
 	}
 	
 	/**
-	 * A null result or null List only hides the progress bar. The refresh is not completed and the
-	 * list is not updated.
+	 * A null result or null List only hides the progress bar and completes the refresh. The list is
+	 * not updated.
 	 */
 	class MyConnectionCallback implements ConnectionCallback<LiBaoListJson>{
 
 		@Override
 		public void result(LiBaoListJson result) {
 			layout_bar.setVisibility(View.GONE);
+			listView.onRefreshComplete();
 			if (result != null && result.List != null) {
 				// Page 0 replaces the list. Later pages append to it.
 				if (page == 0) {
@@ -125,7 +126,6 @@ public class ChildViewLibao extends LinearLayout {
 				if(result.List.size() > 0)
 					page++;
 				liBaoListInfos.addAll(result.List);
-				listView.onRefreshComplete();
 				notifyAdapter();
 			}
 		}

@@ -167,8 +167,8 @@ public class SourceBasePager extends LinearLayout {
 	}
 
 	/**
-	 * When there is no network, the task is never started and null is returned. onPostExecute then
-	 * never runs, so neither the loading dismissal nor onRefreshComplete happens.
+	 * When there is no network, the task is never started and null is returned, and onPostExecute
+	 * gets null at once, so the loading dismissal and onRefreshComplete still happen.
 	 */
 	protected abstract class MyAsyncTask<Params> extends AsyncTask<Params, Void, List<SourceInfo>> {
 
@@ -176,6 +176,7 @@ public class SourceBasePager extends LinearLayout {
 			if (CommonUtils.isNetworkConnected(context)) {
 				return super.execute(params);
 			}
+			onPostExecute(null);
 			return null;
 		}
 	}

@@ -99,7 +99,6 @@ public class SourceCommonAdapter extends MyBaseAdapter<SourceInfo> {
 			mHolder.tv_version.setText(String.format(" 版本：%s", source.version));
 		}
 		mHolder.ratingBar.setProgress(source.stars);
-		mHolder.ll_operate.setVisibility(View.VISIBLE);
 		
 		return convertView;
 	}

@@ -115,7 +115,7 @@ public class UIGameRes extends BaseUI {
 
 		showSlidingView();
 		
-		if(AppConstants.sdkResponse.tag.size() == 1) {
+		if(listViews.size() == 1) {
 			indicator.setVisibility(View.GONE);
 		}
 	}
@@ -124,7 +124,8 @@ public class UIGameRes extends BaseUI {
 		initValues();
 		adapter = new MyPagerAdapter(listViews);
 		viewPager.setAdapter(adapter);
-		pageSelect(0);
+		if (!listViews.isEmpty())
+			pageSelect(0);
 		
 		indicator.setViewPager(viewPager);
 	}
@@ -180,12 +181,14 @@ public class UIGameRes extends BaseUI {
 		public MyPagerAdapter(List<View> mListViews) {
 			this.mListViews = mListViews;
 			if(AppConstants.sdkResponse!=null&&AppConstants.sdkResponse.tag!=null){
-				TITLES = new String[AppConstants.sdkResponse.tag.size()];
+				TITLES = new String[mListViews.size()];
 				
 				int i = 0;
 				for (TagEntity tag : AppConstants.sdkResponse.tag) {
-					TITLES[i] = tag.name;
-					i++;
+					if (tag.type.equals(TAG_RES) || tag.type.equals(TAG_GIFT)) {
+						TITLES[i] = tag.name;
+						i++;
+					}
 				}
 			}else{
 				TITLES = new String[0];

@@ -1,11 +1,15 @@
 package com.jalnorix.boxsdk.utils;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -36,12 +40,13 @@ public class AssetsUtils {
                 System.out.println("没有找到安装文件");
                 errorInstall(context);
             } else {
-                File d = new File("/mnt/sdcard/gamebox_bbs/download/");
+                // 暂存在应用私有目录，其他应用无法替换
+                File d = new File(context.getCacheDir(), "gamebox_bbs/download/");
                 if (!d.exists()) {
                     d.mkdirs();
                 }
 
-                String filePath = "/mnt/sdcard/gamebox_bbs/download/mbox.apk";
+                String filePath = d + "/mbox.apk";
                 File f = new File(filePath);
                 f.createNewFile();
                 // 获取文件并写文件
@@ -79,7 +84,7 @@ public class AssetsUtils {
         builder.show();
     }
 
-    private static void writeStreamToFile(InputStream is, File file) {
+    private static void writeStreamToFile(InputStream is, File file) throws IOException {
 
         FileOutputStream os = null;
 
@@ -89,6 +94,7 @@ public class AssetsUtils {
             } catch (FileNotFoundException e) {
 
                 e.printStackTrace();
+                throw e;
             }
 
             byte[] buffer = new byte[1024];
@@ -106,6 +112,7 @@ public class AssetsUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         } finally {
             try {
@@ -117,14 +124,56 @@ public class AssetsUtils {
     }
 
     /**
-     * 安装APK文件
+     * 安装APK文件：经ApkProvider交给安装器只读
      */
     private static void installApk(Context context, String filePath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(filePath)),
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(Uri.parse("content://" + context.getPackageName() + ".mbox/" + new File(filePath).getName()),
                 "application/vnd.android.package-archive");
         context.startActivity(intent);
+    }
+
+    /**
+     * 把暂存的安装包只读地提供给安装器（清单中的授权为 包名.mbox）
+     */
+    public static class ApkProvider extends ContentProvider {
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "gamebox_bbs/download/mbox.apk"),
+                    ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/vnd.android.package-archive";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
 }

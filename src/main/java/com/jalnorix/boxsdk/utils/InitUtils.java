@@ -26,8 +26,8 @@ public class InitUtils {
     public static void initForum(Context context, boolean isLog) {
         String accessKey = SharedPreferencesUtils.getInstance(context)
                 .getConfig("AccessKey", "");
-        init(context, accessKey);
         AppConstants.isLog = isLog;
+        init(context, accessKey);
     }
 
 

@@ -132,6 +132,8 @@ public class Loading {
 			//设置此loading是否可点击后退
 			setLoadingIsOperate(isOperate);
 		} catch (Exception e) {
+			// 显示失败（如上下文已销毁）时丢弃旧对话框，下次重建
+			dismissLoading();
 		}
 	}
 	
@@ -187,11 +189,12 @@ public class Loading {
 		if(dialog != null && dialog.isShowing() ){
 			dialog.setBackKeyDownIsDismiss(isOperate);
 			
-			//对话框关闭时同步清理状态
+			//对话框关闭时同步清理状态（关闭的是当前对话框时）
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					dismissLoading();
+					if (dialog == Loading.dialog)
+						dismissLoading();
 				}
 				
 			});

@@ -30,7 +30,6 @@ import java.util.TimerTask;
  * share index order with the pager list, and a sliding background marks the selected tab.
  */
 public class MyTabPage extends LinearLayout {
-	private TypedArray typedArray;
 	private ViewPagerAdapter viewPagerAdapter;
 	
 	
@@ -41,6 +40,7 @@ public class MyTabPage extends LinearLayout {
 	
 	private final int pageSize = 5;
 	private String[] pageNames = new String[pageSize];
+	private String[] attrNames = new String[pageSize];
 	
 	private OnTabPageChangeListener tabPageChangeListener;
 	
@@ -48,6 +48,8 @@ public class MyTabPage extends LinearLayout {
 	
 	private TextView tv_page1, tv_page2, tv_page3, tv_page4, tv_page5;
 	private int currentX = 0;
+	/** The last selected position, which the slider goes to once the width is measured. */
+	private int selectPosition;
 	private int baseWidth;
 	private Timer timer;
 
@@ -59,14 +61,15 @@ public class MyTabPage extends LinearLayout {
 				context,
 				CommonUtils.getResIdWithLayout(context, "mbox_my_tabpage"),
 				this);
-		typedArray = context.obtainStyledAttributes(R.styleable.mbox_MyTabPage);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.mbox_MyTabPage);
+		// The names are kept, as drowTab falls back to them on every call and not only on the first.
+		for (int i = 0; i < pageSize; i++)
+			attrNames[i] = typedArray.getString(i);
+		typedArray.recycle();
 		initView();
 		setViewListener();
 		initPageAdapter();
 		drowTab();// 画标题
-		// The attribute array is read only by the drowTab call just above, so it is recycled after
-		// it.
-		typedArray.recycle();
 	}
 
 	public List<BasePager> getPagers() {
@@ -183,17 +186,21 @@ public class MyTabPage extends LinearLayout {
 		super.onDetachedFromWindow();
 		for(int i=0;i<pagers.size();i++)
 			pagers.get(i).onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	private void drowTab() {
 		// Names fall back to the style attributes only when the first name is empty. The names are
 		// then shown in order up to the first empty one, and later tabs stay hidden.
 		if (pageNames[0] == null || pageNames[0].equals("")) {
-			pageNames[0] = typedArray.getString(0);
-			pageNames[1] = typedArray.getString(1);
-			pageNames[2] = typedArray.getString(2);
-			pageNames[3] = typedArray.getString(3);
-			pageNames[4] = typedArray.getString(4);
+			pageNames[0] = attrNames[0];
+			pageNames[1] = attrNames[1];
+			pageNames[2] = attrNames[2];
+			pageNames[3] = attrNames[3];
+			pageNames[4] = attrNames[4];
 		}
 		tv_page1.setVisibility(View.GONE);
 		tv_page2.setVisibility(View.GONE);
@@ -338,6 +345,7 @@ public class MyTabPage extends LinearLayout {
 	 * Moves the slider from its last end point to the tab at position.
 	 */
 	private void setSelectStyle(final int position) {
+		selectPosition = position;
 		// 标签宽度未测量时,轮询等待测量完成后再执行滑块动画
 		if (baseWidth == 0 && timer==null) {
 			timer = new Timer();
@@ -348,8 +356,8 @@ public class MyTabPage extends LinearLayout {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if (baseWidth > 0 && timer!=null) {
-						startAnimation(currentX, position * baseWidth);
-						currentX = position * baseWidth;
+						startAnimation(currentX, selectPosition * baseWidth);
+						currentX = selectPosition * baseWidth;
 						timer.cancel();
 						timer = null;
 					}
@@ -365,7 +373,7 @@ public class MyTabPage extends LinearLayout {
 			};
 			timer.schedule(task, 0, 50);
 
-		} else {
+		} else if (baseWidth > 0) {
 			startAnimation(currentX, baseWidth * position);
 			currentX = baseWidth * position;
 		}
@@ -399,36 +407,26 @@ public class MyTabPage extends LinearLayout {
 		@Override
 		public void onClick(View v) {
 			// setCurrentItem also fires onPageSelected, which updates the selection, slider and
-			// loading.
+			// loading, and tells the change listener.
 			if (v.getId() == CommonUtils.getResIdWithId(getContext(), "tv_viewpage_page1")
 					&& viewpager.getCurrentItem() != 0) {
 				viewpager.setCurrentItem(0, false);
-				if(tabPageChangeListener!=null)
-					tabPageChangeListener.tabPageChange(MyTabPage.this, 0);
 			}
 			if (v.getId() == CommonUtils.getResIdWithId(getContext(), "tv_viewpage_page2")
 					&& viewpager.getCurrentItem() != 1) {
 				viewpager.setCurrentItem(1, false);
-				if(tabPageChangeListener!=null)
-					tabPageChangeListener.tabPageChange(MyTabPage.this, 1);
 			}
 			if (v.getId() == CommonUtils.getResIdWithId(getContext(), "tv_viewpage_page3")
 					&& viewpager.getCurrentItem() != 2) {
 				viewpager.setCurrentItem(2, false);
-				if(tabPageChangeListener!=null)
-					tabPageChangeListener.tabPageChange(MyTabPage.this, 2);
 			}
 			if (v.getId() == CommonUtils.getResIdWithId(getContext(), "tv_viewpage_page4")
 					&& viewpager.getCurrentItem() != 3) {
 				viewpager.setCurrentItem(3, false);
-				if(tabPageChangeListener!=null)
-					tabPageChangeListener.tabPageChange(MyTabPage.this, 3);
 			}
 			if (v.getId() == CommonUtils.getResIdWithId(getContext(), "tv_viewpage_page5")
 					&& viewpager.getCurrentItem() != 4) {
 				viewpager.setCurrentItem(4, false);
-				if(tabPageChangeListener!=null)
-					tabPageChangeListener.tabPageChange(MyTabPage.this, 4);
 			}
 		}
 	};

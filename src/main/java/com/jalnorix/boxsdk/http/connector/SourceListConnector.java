@@ -107,6 +107,7 @@ public class SourceListConnector extends BaseConnector {
 			FileUtils.SaveJson(buffer, cachefilePath);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return Json.List;
@@ -120,7 +121,7 @@ public class SourceListConnector extends BaseConnector {
 		try {
 			WebRequest2 req = new WebRequest2();
 			// The page is advanced before the request and stepped back on a null or unparseable
-			// response, so the same page is retried next time.
+			// response or an error, so the same page is retried next time.
 			String url = formatApiUrlFormBox(API_Resource, ++page, pl);
 
 			byte[] buffer = req.SyncGet(url);
@@ -136,6 +137,7 @@ public class SourceListConnector extends BaseConnector {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			page--;
 			return null;
 		}
 
