@@ -19,6 +19,8 @@ import java.io.InputStream;
 
 public class AssetsUtils {
 
+    /** 安装包在应用私有缓存目录中的暂存位置，ApkProvider 从同一处读取 */
+    private static final String STAGED_APK = "gamebox_bbs/download/mbox.apk";
 
     /**
      * 安装资源文件中的apk包
@@ -41,12 +43,12 @@ public class AssetsUtils {
                 errorInstall(context);
             } else {
                 // 暂存在应用私有目录，其他应用无法替换
-                File d = new File(context.getCacheDir(), "gamebox_bbs/download/");
+                File d = new File(context.getCacheDir(), STAGED_APK).getParentFile();
                 if (!d.exists()) {
                     d.mkdirs();
                 }
 
-                String filePath = d + "/mbox.apk";
+                String filePath = new File(context.getCacheDir(), STAGED_APK).getPath();
                 File f = new File(filePath);
                 f.createNewFile();
                 // 获取文件并写文件
@@ -146,7 +148,7 @@ public class AssetsUtils {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "gamebox_bbs/download/mbox.apk"),
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), STAGED_APK),
                     ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
