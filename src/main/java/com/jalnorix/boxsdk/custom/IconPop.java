@@ -129,7 +129,7 @@ public class IconPop extends Ipopup {
 		contentView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(MagicBoxManager.MSG_Click_Icon);
 			}
 		});
 	}
@@ -152,7 +152,7 @@ public class IconPop extends Ipopup {
 						mScreenX = 0;
 						SharedPreferencesUtils.getInstance(context).setConfig("mScreenX", mScreenX);
 						SharedPreferencesUtils.getInstance(context).setConfig("mScreenY", mScreenY);
-						handler.postDelayed(runnable, 2000);
+						handler.postDelayed(runnable, delayMillis);
 					}
 					update(mScreenX, mScreenY, -1, -1);
 				}
@@ -168,7 +168,7 @@ public class IconPop extends Ipopup {
 						mScreenX = mScreenWidth - iconSize;
 						SharedPreferencesUtils.getInstance(context).setConfig("mScreenX", mScreenX);
 						SharedPreferencesUtils.getInstance(context).setConfig("mScreenY", mScreenY);
-						handler.postDelayed(runnable, 2000);
+						handler.postDelayed(runnable, delayMillis);
 					}
 					update(mScreenX, mScreenY, -1, -1);
 				}

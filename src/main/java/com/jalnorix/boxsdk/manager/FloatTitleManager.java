@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnorix.boxsdk.ui.UIAbout;
+import com.jalnorix.boxsdk.utils.AppConstants;
 import com.jalnorix.boxsdk.utils.CommonUtils;
 
 import java.util.Observable;
@@ -98,10 +99,10 @@ public class FloatTitleManager implements Observer {
 		if (data != null) {
 			int id = Integer.parseInt(data.toString());
 			switch (id) {
-			case 0:
+			case AppConstants.FLOAT_SETTING:
 				showHomeTitle(true);
 				break;
-			case 1:
+			case AppConstants.FLOAT_BACK:
 				showHomeTitle(false);
 				break;
 			default:

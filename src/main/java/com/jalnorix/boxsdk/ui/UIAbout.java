@@ -3,6 +3,7 @@ package com.jalnorix.boxsdk.ui;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.jalnorix.boxsdk.utils.AppConstants;
 import com.jalnorix.boxsdk.utils.CommonUtils;
 
 /**
@@ -24,7 +25,7 @@ public class UIAbout extends BaseUI{
 
 	@Override
 	public int getID() {
-		return 1;
+		return AppConstants.FLOAT_BACK;
 	}
 
 }

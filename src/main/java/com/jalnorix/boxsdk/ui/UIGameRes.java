@@ -42,7 +42,7 @@ public class UIGameRes extends BaseUI {
 
 	@Override
 	public int getID() {
-		return 0;
+		return AppConstants.FLOAT_SETTING;
 	}
 
 	private void findViews() {

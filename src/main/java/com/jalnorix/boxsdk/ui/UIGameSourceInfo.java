@@ -15,6 +15,7 @@ import com.fedorvlasov.lazylist.ImageLoader;
 import com.jalnorix.boxsdk.entity.SourceInfo;
 import com.jalnorix.boxsdk.http.ConnectionCallback;
 import com.jalnorix.boxsdk.http.connector.SourceDetailConnector;
+import com.jalnorix.boxsdk.utils.AppConstants;
 import com.jalnorix.boxsdk.utils.CommonUtils;
 import com.jalnorix.boxsdk.utils.StringUtils;
 import com.jalnorix.boxsdk.view.MyRatingBar;
@@ -163,7 +164,7 @@ public class UIGameSourceInfo extends BaseUI {
 
 	@Override
 	public int getID() {
-		return 1;
+		return AppConstants.FLOAT_BACK;
 	}
 
 	public void injectDetail(SourceInfo info) {

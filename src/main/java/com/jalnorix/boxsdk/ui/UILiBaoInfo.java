@@ -14,6 +14,7 @@ import com.fedorvlasov.lazylist.ImageLoader;
 import com.jalnorix.boxsdk.entity.LiBaoInfo;
 import com.jalnorix.boxsdk.http.ConnectionCallback;
 import com.jalnorix.boxsdk.http.connector.LiBaoInfoConnector;
+import com.jalnorix.boxsdk.utils.AppConstants;
 import com.jalnorix.boxsdk.utils.CommonUtils;
 
 public class UILiBaoInfo extends BaseUI {
@@ -34,7 +35,7 @@ public class UILiBaoInfo extends BaseUI {
 
 	@Override
 	public int getID() {
-		return 1;
+		return AppConstants.FLOAT_BACK;
 	}
 
 	@Override

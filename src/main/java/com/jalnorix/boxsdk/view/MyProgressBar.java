@@ -88,7 +88,7 @@ public class MyProgressBar extends LinearLayout {
 		int background = mArray.getResourceId(0, NO_VALUE);
 		
 		//background
-		if (background != -1) {
+		if (background != NO_VALUE) {
 			//使用属性中指定的背景
 			setBackgroundResource(background);
 			
