@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fedorvlasov.lazylist.ImageLoader;
 import com.jalnorix.boxsdk.entity.SourceInfo;
+import com.jalnorix.boxsdk.utils.AppConstants;
 import com.jalnorix.boxsdk.utils.CommonUtils;
 import com.jalnorix.boxsdk.view.CircleImageView;
 import com.jalnorix.boxsdk.view.MyRatingBar;
@@ -60,26 +61,26 @@ public class SourceCommonAdapter extends MyBaseAdapter<SourceInfo> {
 		ImageLoader.displayImage(mHolder.img_icon, source.icon,CommonUtils.getResIdWithDrawable(context, "mbox_loadimage_default"));
 		mHolder.tv_game_name.setText(source.name);
 		String type="";
-		// cat 3, 5, 4, 1 and 9 each map to a one-character badge and its background. Any other
-		// value leaves the label empty and sets no background.
+		// Each AppConstants.Type_ value of cat maps to a one-character badge and its background. Any
+		// other value leaves the label empty and sets no background.
 		switch (source.cat) {
-		case 3:
+		case AppConstants.Type_Hanhua:
 			type=" 汉 ";
 			mHolder.tv_source_type.setBackgroundResource(CommonUtils.getResIdWithDrawable(context, "mbox_ic_home_han_bg"));
 			break;
-		case 5:
+		case AppConstants.Type_Chajian:
 			type=" 辅 ";
 			mHolder.tv_source_type.setBackgroundResource(CommonUtils.getResIdWithDrawable(context, "mbox_ic_home_cha_bg"));
 			break;
-		case 4:
+		case AppConstants.Type_Pojie:
 			type=" 破 ";
 			mHolder.tv_source_type.setBackgroundResource(CommonUtils.getResIdWithDrawable(context, "mbox_ic_home_po_bg"));
 			break;
-		case 1:
+		case AppConstants.Type_Cundang:
 			type=" 存 ";
 			mHolder.tv_source_type.setBackgroundResource(CommonUtils.getResIdWithDrawable(context, "mbox_ic_home_cun_bg"));
 			break;
-		case 9:
+		case AppConstants.Type_XinYou:
 			type=" 新 ";
 			mHolder.tv_source_type.setBackgroundResource(CommonUtils.getResIdWithDrawable(context, "mbox_ic_home_xin_bg"));
 			break;

@@ -14,6 +14,7 @@ import com.fedorvlasov.lazylist.ImageLoader;
 import com.jalnorix.boxsdk.entity.SourceInfo;
 import com.jalnorix.boxsdk.http.ConnectionCallback;
 import com.jalnorix.boxsdk.http.connector.SourceDetailConnector;
+import com.jalnorix.boxsdk.utils.AppConstants;
 import com.jalnorix.boxsdk.utils.CommonUtils;
 import com.jalnorix.boxsdk.utils.StringUtils;
 import com.jalnorix.boxsdk.view.Loading;
@@ -175,23 +176,23 @@ public class SourceDetailPager extends MyTabPage.BasePager {
 		showVoteInfo(info);
 		String type="";
 		switch (info.cat) {
-		case 3:
+		case AppConstants.Type_Hanhua:
 			type=" 汉 ";
 			tv_source_type.setBackgroundResource(CommonUtils.getResIdWithDrawable(context, "mbox_ic_home_han_bg"));
 			break;
-		case 5:
+		case AppConstants.Type_Chajian:
 			type=" 辅 ";
 			tv_source_type.setBackgroundResource(CommonUtils.getResIdWithDrawable(context, "mbox_ic_home_cha_bg"));
 			break;
-		case 4:
+		case AppConstants.Type_Pojie:
 			type=" 破 ";
 			tv_source_type.setBackgroundResource(CommonUtils.getResIdWithDrawable(context, "mbox_ic_home_po_bg"));
 			break;
-		case 1:
+		case AppConstants.Type_Cundang:
 			type=" 存 ";
 			tv_source_type.setBackgroundResource(CommonUtils.getResIdWithDrawable(context, "mbox_ic_home_cun_bg"));
 			break;
-		case 9:
+		case AppConstants.Type_XinYou:
 			type=" 新 ";
 			tv_source_type.setBackgroundResource(CommonUtils.getResIdWithDrawable(context, "mbox_ic_home_xin_bg"));
 			break;

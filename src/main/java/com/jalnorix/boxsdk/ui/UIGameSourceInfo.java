@@ -179,24 +179,24 @@ public class UIGameSourceInfo extends BaseUI {
 		showVoteInfo(info);
 		String type = "";
 		switch (info.cat) {
-		case 1:
+		case AppConstants.Type_Cundang:
 			type = " 存 ";
 			tv_source_type.setBackgroundResource(CommonUtils.getResIdWithDrawable(context, "mbox_ic_home_cun_bg"));
 			break;
 
-		case 3:
+		case AppConstants.Type_Hanhua:
 			type = " 汉 ";
 			tv_source_type.setBackgroundResource(CommonUtils.getResIdWithDrawable(context, "mbox_ic_home_han_bg"));
 			break;
-		case 4:
+		case AppConstants.Type_Pojie:
 			type = " 破 ";
 			tv_source_type.setBackgroundResource(CommonUtils.getResIdWithDrawable(context, "mbox_ic_home_po_bg"));
 			break;
-		case 5:
+		case AppConstants.Type_Chajian:
 			type = " 辅 ";
 			tv_source_type.setBackgroundResource(CommonUtils.getResIdWithDrawable(context, "mbox_ic_home_cha_bg"));
 			break;
-		case 9:
+		case AppConstants.Type_XinYou:
 			type = " 新 ";
 			tv_source_type.setBackgroundResource(CommonUtils.getResIdWithDrawable(context, "mbox_ic_home_xin_bg"));
 			break;
