@@ -289,7 +289,7 @@ public class MagicBoxManager extends Observable {
 				Constructor<? extends BaseUI> constructor = targetClazz
 						.getConstructor(Context.class,
 								Bundle.class);
-				targetUI = (BaseUI) constructor.newInstance(context, bundle);
+				targetUI = constructor.newInstance(context, bundle);
 				UICACHE.put(key, targetUI);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -47,7 +47,7 @@ public class ChildViewLibao extends LinearLayout {
 	private void initView() {
 		// The layout is inflated into this view, so the returned root, and getView(), is this view
 		// itself.
-		view = (LinearLayout) View.inflate(context, CommonUtils.getResIdWithLayout(context, "mbox_floating_gift"), this);
+		view = View.inflate(context, CommonUtils.getResIdWithLayout(context, "mbox_floating_gift"), this);
 		layout_empty = (EmptyDataLayout)view.findViewById(CommonUtils.getResIdWithId(context, "empty_layout"));
 		layout_bar = (RelativeLayout)view.findViewById(CommonUtils.getResIdWithId(context, "layout_pro"));
 		libaoCon = new LiBaoListConnector2(context,api);

@@ -38,7 +38,7 @@ public class SourceBasePager extends LinearLayout {
 	}
 
 	public void initView() {
-		view = (LinearLayout) View.inflate(context, CommonUtils.getResIdWithLayout(context, "mbox_source_common_page"), this);
+		view = View.inflate(context, CommonUtils.getResIdWithLayout(context, "mbox_source_common_page"), this);
 		ptrlv_new = (PullToRefreshListView) view.findViewById(CommonUtils.getResIdWithId(context, "ptrlv_common_new"));
 		initRefreshListView(ptrlv_new);
 		setListener();
@@ -77,8 +77,7 @@ public class SourceBasePager extends LinearLayout {
 
 			@Override
 			protected List<SourceInfo> doInBackground(Void... params) {
-				List<SourceInfo> result = connector.SyncRefresh();
-				return result;
+				return connector.SyncRefresh();
 			}
 
 			protected void onPostExecute(List<SourceInfo> result) {
@@ -135,7 +134,7 @@ public class SourceBasePager extends LinearLayout {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The click position counts header rows, so they are subtracted before indexing
 				// mListNew.
-				position -= ((ListView) ptrlv_new.getRefreshableView()).getHeaderViewsCount();
+				position -= ptrlv_new.getRefreshableView().getHeaderViewsCount();
 				CommonUtils.gotoDetails(mListNew.get(position).id);
 			}
 		});
@@ -148,8 +147,7 @@ public class SourceBasePager extends LinearLayout {
 		new MyAsyncTask<Void>() {
 			@Override
 			protected List<SourceInfo> doInBackground(Void... params) {
-				List<SourceInfo> result = connector.SyncNextPage();
-				return result;
+				return connector.SyncNextPage();
 			}
 
 			protected void onPostExecute(List<SourceInfo> result) {
@@ -172,7 +170,7 @@ public class SourceBasePager extends LinearLayout {
 	 */
 	protected abstract class MyAsyncTask<Params> extends AsyncTask<Params, Void, List<SourceInfo>> {
 
-		public final android.os.AsyncTask<Params, Void, List<SourceInfo>> executeProxy(Params... params) {
+		public final AsyncTask<Params, Void, List<SourceInfo>> executeProxy(Params... params) {
 			if (CommonUtils.isNetworkConnected(context)) {
 				return super.execute(params);
 			}

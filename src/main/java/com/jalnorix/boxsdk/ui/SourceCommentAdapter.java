@@ -57,7 +57,7 @@ public class SourceCommentAdapter extends MyBaseAdapter<Replay>{
 		} else {
 			mHolder = (ViewHolder)convertView.getTag();
 		}
-		Replay replay = (Replay) lists.get(position);
+		Replay replay = lists.get(position);
 
 		mHolder.tv_nickname.setText(replay.Author.Nickname);
         

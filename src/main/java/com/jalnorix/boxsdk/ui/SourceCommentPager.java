@@ -133,7 +133,7 @@ public class SourceCommentPager extends MyTabPage.BasePager{
 						// Clamped at 0: ef 10 with count 20 gives -10, stored as 0, which also
 						// sets isLast.
 						ef=ef>0?ef:0;
-						isLast=ef==0?true:false;
+						isLast=ef==0;
 					}
 				});
 				

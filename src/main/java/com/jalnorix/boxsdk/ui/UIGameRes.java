@@ -137,12 +137,10 @@ public class UIGameRes extends BaseUI {
 		if (AppConstants.sdkResponse != null) {
 			for (TagEntity tag : AppConstants.sdkResponse.tag) {
 				if (tag.type.equals(TAG_RES)) {
-					SourceBasePager s = new SourceBasePager(context, tag.url,
-							tag.name);
-					listViews.add(s);
+					listViews.add(new SourceBasePager(context, tag.url,
+							tag.name));
 				} else if (tag.type.equals(TAG_GIFT)) {
-					ChildViewLibao libao = new ChildViewLibao(context, tag.url);
-					listViews.add(libao);
+					listViews.add(new ChildViewLibao(context, tag.url));
 				}
 			}
 

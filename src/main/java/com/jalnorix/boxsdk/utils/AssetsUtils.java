@@ -29,8 +29,7 @@ public class AssetsUtils {
      * @param context
      */
     public static void installAssetsApk(Context context) {
-        String apkName = "mbox";
-        installAssetsApk(context, apkName);
+        installAssetsApk(context, "mbox");
     }
 
     public static void installAssetsApk(Context context, String apkName) {
@@ -67,18 +66,17 @@ public class AssetsUtils {
      * @param context
      */
     private static void errorInstall(Context context) {
-        final Context con = context;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("安装失败！请直接到示例游戏盒官网下载\n地址：http://box.gamebox.example");
         builder.setTitle("温馨提示");
-        builder.setPositiveButton("前往", new android.content.DialogInterface.OnClickListener() {
+        builder.setPositiveButton("前往", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                         .parse("http://box.gamebox.example"));
-                con.startActivity(intent);
+                context.startActivity(intent);
             }
         });
-        builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }

@@ -162,8 +162,7 @@ public class MyTabPage extends LinearLayout {
 	 */
 	public void addTabPage(String title,BasePager pager) {
 		setTabPageIntent(pager);
-		String temp = pageNames[pagers.size()-1];
-		if(StringUtils.isEmpty(temp))
+		if(StringUtils.isEmpty(pageNames[pagers.size()-1]))
 			pageNames[pagers.size()-1]=title;
 		drowTab();
 	}
@@ -294,13 +293,13 @@ public class MyTabPage extends LinearLayout {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(pagers.get(position).getRootView());
+			container.addView(pagers.get(position).getRootView());
 			return pagers.get(position).getRootView();
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(pagers.get(position).getRootView());
+			container.removeView(pagers.get(position).getRootView());
 		}
 	}
 	

@@ -21,8 +21,7 @@ public class LiBaoInfoConnector extends BaseConnector {
 		// never overwrite each other.
 		String cache_filename = String.format(cacheName, id);
 		
-		LiBaoInfo info = AsyncGet(api, cache_filename, LiBaoInfo.class, callback);
-		return info;
+		return AsyncGet(api, cache_filename, LiBaoInfo.class, callback);
 	}
 
 }

@@ -58,7 +58,6 @@ public class LiBaoListConnector2 extends BaseConnector {
 	}
 
 	public LiBaoListJson getLibaoListCacheData() {
-		LiBaoListJson listData = FileUtils.getCacheData(context, libaoCacheName, LiBaoListJson.class);
-		return listData;
+		return FileUtils.getCacheData(context, libaoCacheName, LiBaoListJson.class);
 	}
 }
