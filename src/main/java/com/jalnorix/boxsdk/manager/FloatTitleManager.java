@@ -61,7 +61,7 @@ public class FloatTitleManager implements Observer {
 		float_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MagicBoxManager.getInstance().goBack();
 			}
 		});

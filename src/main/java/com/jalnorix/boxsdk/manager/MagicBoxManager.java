@@ -129,26 +129,26 @@ public class MagicBoxManager extends Observable {
 
 	/**
 	 * 初始化方法
-	 * @param a 初始化的activity
+	 * @param activity 初始化的activity
 	 * @param type sdk类型
 	 */
-	public void init(Activity a, int type) {
-		// Set before init(a), which passes SDK_TYPE to getSDK.
+	public void init(Activity activity, int type) {
+		// Set before init(activity), which passes SDK_TYPE to getSDK.
 		AppConstants.SDK_TYPE = type;
-		init(a);
+		init(activity);
 		initReceiver();
 	}
 
 	/**
 	 * 内部初始化，由init(Activity, int)调用
-	 * @param a 初始化的activity
+	 * @param activity 初始化的activity
 	 */
-	private void init(Activity a) {
-		context = a;
+	private void init(Activity activity) {
+		context = activity;
 		AppConstants.PACKAGENAME=context.getPackageName();
 		ImageLoader.getInstance().init(context);
-		FloatTitleManager.getInstance().init(a);
-		mDecorView = a.getWindow().getDecorView();
+		FloatTitleManager.getInstance().init(activity);
+		mDecorView = activity.getWindow().getDecorView();
 		SDKConnector sdkCon = new SDKConnector(context);
 		// Both the returned value and the callback result are stored, each only when non-null.
 		SDKResponse res = sdkCon

@@ -104,13 +104,13 @@ public class LiBaoFloatingAdapter extends BaseAdapter{
 						
 			// Text from the first "T" onward is dropped, e.g. "yyyy-MM-ddTHH:mm:ss" becomes
 			// "yyyy-MM-dd". Empty or null values are shown unchanged.
-			String startTimeString = info.EndTime;
-			if(!StringUtils.isEmpty(startTimeString)){
-			if(startTimeString.contains("T")) {
-				startTimeString = startTimeString.substring(0, startTimeString.indexOf("T"));
+			String endTimeString = info.EndTime;
+			if(!StringUtils.isEmpty(endTimeString)){
+			if(endTimeString.contains("T")) {
+				endTimeString = endTimeString.substring(0, endTimeString.indexOf("T"));
 			}
 			}
-			itemEndTime.setText(startTimeString);
+			itemEndTime.setText(endTimeString);
 			
 			itemProgressBar.setMax(info.AllCount);
 			itemProgressBar.setProgress(info.AvailableCount);

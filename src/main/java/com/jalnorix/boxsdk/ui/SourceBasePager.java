@@ -29,11 +29,11 @@ public class SourceBasePager extends LinearLayout {
 	private List<SourceInfo> mListNew;
 	private SourceListConnector connectorNew;
 
-	public SourceBasePager(Context context, String api, String str) {
+	public SourceBasePager(Context context, String api, String cache_append) {
 		super(context);
 		this.context = context;
 		setFocusable(true);
-		connectorNew = new SourceListConnector(context, api, str);
+		connectorNew = new SourceListConnector(context, api, cache_append);
 		initView();
 	}
 

@@ -11,8 +11,8 @@ import com.jalnorix.boxsdk.utils.CommonUtils;
  */
 public class UIAbout extends BaseUI{
 
-	public UIAbout(Context context, Bundle savedInstanceState) {
-		super(context, savedInstanceState);
+	public UIAbout(Context context, Bundle bundle) {
+		super(context, bundle);
 	}
 
 	/**

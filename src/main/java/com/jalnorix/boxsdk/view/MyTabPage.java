@@ -34,7 +34,7 @@ public class MyTabPage extends LinearLayout {
 	
 	
 	private RelativeLayout rl_viewpage_type;
-	private LinearLayout ll_download_type;
+	private LinearLayout ll_viewpage_type;
 	private ViewPager viewpager;
 	private View slide_background;
 	
@@ -320,7 +320,7 @@ public class MyTabPage extends LinearLayout {
 			public void onPageSelected(int position) {
 				unSelected();
 				// Child order in the tab row must match the page order.
-				ll_download_type.getChildAt(position).setSelected(true);
+				ll_viewpage_type.getChildAt(position).setSelected(true);
 				setSelectStyle(position);
 				final BasePager pager = pagers.get(position);
 				if(!pager.isLoadSuccess) {
@@ -382,7 +382,7 @@ public class MyTabPage extends LinearLayout {
 		slide_background = findViewById(CommonUtils.getResIdWithId(getContext(), "slide_background"));
 		viewpager = (ViewPager) findViewById(CommonUtils.getResIdWithId(getContext(), "viewpage_pager"));
 		rl_viewpage_type = (RelativeLayout) findViewById(CommonUtils.getResIdWithId(getContext(), "rl_viewpage_type"));
-		ll_download_type = (LinearLayout) findViewById(CommonUtils.getResIdWithId(getContext(), "ll_viewpage_type"));
+		ll_viewpage_type = (LinearLayout) findViewById(CommonUtils.getResIdWithId(getContext(), "ll_viewpage_type"));
 		
 		tv_page1 = (TextView) findViewById(CommonUtils.getResIdWithId(getContext(), "tv_viewpage_page1"));
 		tv_page2 = (TextView) findViewById(CommonUtils.getResIdWithId(getContext(), "tv_viewpage_page2"));
